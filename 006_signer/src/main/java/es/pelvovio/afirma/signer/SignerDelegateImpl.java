@@ -475,7 +475,7 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSignWithParams(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, SignaturePolicyBean signaturePolicyBean,
 			boolean hash, String hashAlgorithm, String[] extraParams) throws SignerDelegateException {
 		
@@ -503,8 +503,7 @@ public class SignerDelegateImpl implements SignerDelegate {
 			}
 			setSignaturePolicyAttributes(params, signaturePolicyBean);
 			
-			// The data comes first and the existing signature second. This is the reverse of the
-			// order in this method's parameters.
+			// The data comes first and the existing signature second, as in SignerDelegate.
 			coSign = signer.cosign(data, sign, getTransformHashAlgorithm(hashAlgorithm), pke.getPrivateKey(),
 					pke.getCertificateChain(), params);
 
