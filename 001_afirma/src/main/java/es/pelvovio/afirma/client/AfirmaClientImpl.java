@@ -1263,7 +1263,7 @@ public class AfirmaClientImpl implements AfirmaClient {
         
         // Matching is exact and case-sensitive. Any name not listed, upper-case input included,
         // yields null.
-        if("m2".equals(strBasicAlgorithm)){
+        if("md2".equals(strBasicAlgorithm)){
             result= HashAlgorithm.MD2;
             
         } else if("md5".equals(strBasicAlgorithm)){

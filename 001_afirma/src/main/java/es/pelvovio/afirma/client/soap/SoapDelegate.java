@@ -23,6 +23,7 @@ import java.util.Properties;
 
 import javax.xml.namespace.QName;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.cxf.endpoint.Client;
@@ -117,9 +118,9 @@ public class SoapDelegate {
 
       String protocol = "http://";
 
-      // HTTPS is chosen only by the presence of a truststore setting; its value is not used in
-      // this class.
-      if (configuration.getTrustStore() != null) {
+      // HTTPS is chosen by a non-blank truststore setting, as AfirmaConfiguration reads it; its
+      // value is not used in this class.
+      if (StringUtils.isNotBlank(configuration.getTrustStore())) {
       	protocol = "https://";
       }
 

@@ -251,15 +251,15 @@ public class XPathUtils {
 						// Child names are matched as literal qualified names, so the response must
 						// use the afxp prefix as written here.
 						if (nodeAux.getNodeName().equals("afxp:XPath"))
-							signedData.setxPath(nodeAux.getNodeValue());
+							signedData.setxPath(nodeAux.getTextContent());
 						else if (nodeAux.getNodeName().equals("afxp:Encoding"))
-							signedData.setEncoding(nodeAux.getNodeValue());
+							signedData.setEncoding(nodeAux.getTextContent());
 						else if (nodeAux.getNodeName().equals("afxp:HashAlgorithm"))
-							signedData.setHashAlgorithm(nodeAux.getNodeValue());
+							signedData.setHashAlgorithm(nodeAux.getTextContent());
 						else if (nodeAux.getNodeName().equals("afxp:ReferenceType"))
-							signedData.setReferenceType(nodeAux.getNodeValue());
+							signedData.setReferenceType(nodeAux.getTextContent());
 						else if (nodeAux.getNodeName().equals("afxp:MimeType"))
-							signedData.setMimeType(nodeAux.getNodeValue());
+							signedData.setMimeType(nodeAux.getTextContent());
 					}
 				}
 			}
@@ -520,21 +520,9 @@ public class XPathUtils {
 	}
 
 	/**
-	 * On a transform error the message is printed and whatever was written so far, possibly "", is
-	 * returned.
+	 * The same serialization as XmlFormatter.noteToString.
 	 */
 	private static String nodeToString(Node node) {
-		StringWriter sw = new StringWriter();
-		try {
-			TransformerFactory tf = TransformerFactory.newInstance();
-			tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-			tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
-			Transformer t = tf.newTransformer();
-			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			t.transform(new DOMSource(node), new StreamResult(sw));
-		} catch (TransformerException te) {
-			System.out.println("nodeToString Transformer Exception");
-		}
-		return sw.toString();
+		return XmlFormatter.noteToString(node);
 	}
 }

@@ -1,8 +1,8 @@
 package es.pelvovio.afirma.client.util.signatureFormat;
 
-import com.itextpdf.text.pdf.AcroFields;
-import com.itextpdf.text.pdf.PdfDictionary;
-import com.itextpdf.text.pdf.PdfReader;
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfReader;
 import com.sun.mail.util.BASE64DecoderStream;
 
 import es.pelvovio.afirma.client.AfirmaException;
@@ -277,12 +277,15 @@ public class SignatureFormatDetector implements SignatureFormatDetectorI   {
 			try {
 				// ZipFile needs a file, so the bytes go through a temporary file.
 				zip = getODFZipFile(signature);
-	            // Detection rests only on the presence of this entry; its content is not parsed.
+	            // Detection rests on the presence of this entry; its parsed content goes to the detector.
 	            ZipEntry zipEntry = zip.getEntry(ODF_SIGNATURE_ENTRY);
 	            if (zipEntry==null) {
 	                return false;
 	            }
 	            is = zip.getInputStream(zipEntry);
+	            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	            dbf.setNamespaceAware(true);
+	            objSign = dbf.newDocumentBuilder().parse(is);
 			} catch (Exception e) {
 				return false;
 			} finally{
@@ -355,6 +358,7 @@ public class SignatureFormatDetector implements SignatureFormatDetectorI   {
         		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null);
         		dbf.setAttribute(javax.xml.XMLConstants.ACCESS_EXTERNAL_DTD, "");
         		dbf.setAttribute(javax.xml.XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
+        		dbf.setNamespaceAware(true);
                 DocumentBuilder db = dbf.newDocumentBuilder();
         		doc = db.parse(new ByteArrayInputStream(signature));
             } catch (Exception e) {
