@@ -954,7 +954,7 @@ public class AfirmaClientImpl implements AfirmaClient {
             final SignatureType signatureType, 
             final XmlSignatureMode xmlSignatureMode)
             throws AfirmaException {
-        log.debug( "Invocando el servicio DSSBatchVerifyCertificate" );
+        log.debug( "Invocando el servicio DSSBatchVerifySignature" );
         
         BatchResponse batchResponse= null;
         try {
@@ -989,7 +989,7 @@ public class AfirmaClientImpl implements AfirmaClient {
                     xmlSignatureMode, soapDelegate, configuration);
             
         }catch( Exception e ) {
-            log.error("Se ha producido un error invocando el servicio DSSBatchVerifyCertificate", e);
+            log.error("Se ha producido un error invocando el servicio DSSBatchVerifySignature", e);
             throw new AfirmaException( e.getMessage() );
         }
         

@@ -60,8 +60,12 @@ public final class Samples {
 	}
 
 	public static byte[] cades() throws Exception {
+		return cades("implicit");
+	}
+
+	public static byte[] cades(String mode) throws Exception {
 		Properties p = new Properties();
-		p.setProperty("mode", "implicit");
+		p.setProperty("mode", mode);
 		return new AOCAdESSigner().sign(DATA, "SHA256withRSA", KEY, CHAIN, p);
 	}
 

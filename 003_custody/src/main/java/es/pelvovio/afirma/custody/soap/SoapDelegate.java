@@ -157,7 +157,7 @@ public class SoapDelegate extends BasicHandler {
           SOAPPart.FORM_SOAPENVELOPE);
     } catch (Exception e) {
       e.printStackTrace();
-      AxisFault.makeFault(e);
+      throw AxisFault.makeFault(e);
     }
   }
 
