@@ -20,7 +20,6 @@ import javax.xml.namespace.NamespaceContext;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -479,7 +478,7 @@ public class XPathUtils {
 	private static String evaluateXPathElement(Document doc, XPath xpath, String expression) throws XPathExpressionException {
 		// Evaluated relative to the root element.
 		Node node = (Node) xpath.evaluate(expression, doc.getDocumentElement(), XPathConstants.NODE);
-		String result = nodeToString(node);
+		String result = XmlFormatter.noteToString(node);
 		log.info(expression + " -- [ELEMENT] --> " + result);
 		return result;
 	}
@@ -517,12 +516,5 @@ public class XPathUtils {
 		namespaces.put("sigpol","urn:oasis:names:tc:dss-x:1.0:profiles:SignaturePolicy:schema#");
 		NamespaceContext context = new NamespaceContextMap(namespaces);
 		return context;
-	}
-
-	/**
-	 * The same serialization as XmlFormatter.noteToString.
-	 */
-	private static String nodeToString(Node node) {
-		return XmlFormatter.noteToString(node);
 	}
 }

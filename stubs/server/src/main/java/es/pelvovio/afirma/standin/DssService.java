@@ -235,12 +235,12 @@ final class DssService {
 		return response("dss:VerifyResponse", result(outcome[0], outcome[1], outcome[2]),
 				"<dss:OptionalOutputs>" + Xml.element("dss:SignatureType", typeUri(format))
 						+ Xml.element("ades:SignatureForm", form != null ? form : "urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:BES")
-						+ signedDataInfo(format, sign, document, hash, request)
+						+ signedDataInfo(format, sign, documentHash, hash)
 						+ "<vr:VerificationReport>" + reports + "</vr:VerificationReport></dss:OptionalOutputs>");
 	}
 
 	/** For CMS signatures, what was signed: the content it holds or the digest that was given. */
-	private static String signedDataInfo(String format, byte[] sign, byte[] document, byte[] hash, Element request) throws Exception {
+	private static String signedDataInfo(String format, byte[] sign, Element documentHash, byte[] hash) throws Exception {
 		if (!Signatures.CADES.equals(format)) {
 			return "";
 		}
@@ -253,7 +253,7 @@ final class DssService {
 		if (hash == null) {
 			return "";
 		}
-		Element method = Xml.first(request, Xml.DS, "DigestMethod");
+		Element method = Xml.first(documentHash, Xml.DS, "DigestMethod");
 		return "<afxp:SignedDataInfo><afxp:DataInfo><dss:DocumentHash><ds:DigestMethod Algorithm=\""
 				+ Xml.escape(method.getAttribute("Algorithm")) + "\"/>" + Xml.element("ds:DigestValue", Base64.getEncoder().encodeToString(hash))
 				+ "</dss:DocumentHash></afxp:DataInfo></afxp:SignedDataInfo>";
@@ -377,9 +377,8 @@ final class DssService {
 		for (int i = 0; i < requests.getLength(); i++) {
 			Element one = (Element) requests.item(i);
 			String answer = handle(certificates ? "DSSAfirmaVerifyCertificate" : "DSSAfirmaVerify", one);
-			String major = Xml.text(Xml.parse(answer), Xml.DSS, "ResultMajor");
-			String minor = Xml.text(Xml.parse(answer), Xml.DSS, "ResultMinor");
-			ok += (certificates ? DETAIL + "valid" : VALID).equals(certificates ? minor : major) ? 1 : 0;
+			String code = Xml.text(Xml.parse(answer), Xml.DSS, certificates ? "ResultMinor" : "ResultMajor");
+			ok += (certificates ? DETAIL + "valid" : VALID).equals(code) ? 1 : 0;
 		}
 		String id = UUID.randomUUID().toString();
 		batches.put(id, new String[] {SUCCESS, ok + " de " + requests.getLength()

@@ -7,8 +7,6 @@ package es.pelvovio.afirma.standin;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,9 +222,7 @@ final class Signatures {
 	}
 
 	static byte[] coSign(String format, byte[] data, byte[] sign, KeyStore.PrivateKeyEntry key) throws Exception {
-		PrivateKey pk = key.getPrivateKey();
-		Certificate[] chain = key.getCertificateChain();
-		return signer(format).cosign(data, sign, "SHA256withRSA", pk, chain, params(format));
+		return signer(format).cosign(data, sign, "SHA256withRSA", key.getPrivateKey(), key.getCertificateChain(), params(format));
 	}
 
 	static byte[] counterSign(String format, byte[] sign, KeyStore.PrivateKeyEntry key) throws Exception {

@@ -89,10 +89,14 @@ public final class StandInServer {
 	}
 
 	private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = ("<soapenv:Envelope xmlns:soapenv=\"" + SOAP + "\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
-				+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body>" + body
-				+ "</soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		send(exchange, status, "<soapenv:Envelope xmlns:soapenv=\"" + SOAP + "\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
+				+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body>" + body
+				+ "</soapenv:Body></soapenv:Envelope>");
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
@@ -116,11 +120,7 @@ public final class StandInServer {
 		} catch (Exception e) {
 			ok = false;
 		}
-		byte[] body = (ok ? "Autenticado" : "Ticket o certificado no validos").getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(ok ? 200 : 400, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		send(exchange, ok ? 200 : 400, ok ? "Autenticado" : "Ticket o certificado no validos");
 	}
 
 }
