@@ -26,6 +26,7 @@ public class AfirmaClientLocalTest {
 		assertEquals(HashAlgorithm.SHA512, client.hashDetector(b64(Samples.xades("XAdES Enveloping"))));
 		assertNull(client.hashDetector(b64(Samples.DATA)));
 		assertNull(client.hashDetector(null));
+		assertTrue(assertThrows(AfirmaException.class, () -> client.hashDetector("no es base64")).getMessage().contains("Base64"));
 	}
 
 	@Test

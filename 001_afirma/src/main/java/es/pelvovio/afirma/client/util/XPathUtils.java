@@ -20,6 +20,7 @@ import javax.xml.namespace.NamespaceContext;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -516,5 +517,24 @@ public class XPathUtils {
 		namespaces.put("sigpol","urn:oasis:names:tc:dss-x:1.0:profiles:SignaturePolicy:schema#");
 		NamespaceContext context = new NamespaceContextMap(namespaces);
 		return context;
+	}
+
+	/**
+	 * On a transform error the message is printed and whatever was written so far, possibly "", is
+	 * returned.
+	 */
+	private static String nodeToString(Node node) {
+		StringWriter sw = new StringWriter();
+		try {
+			TransformerFactory tf = TransformerFactory.newInstance();
+			tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+			tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+			Transformer t = tf.newTransformer();
+			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			t.transform(new DOMSource(node), new StreamResult(sw));
+		} catch (TransformerException te) {
+			System.out.println("nodeToString Transformer Exception");
+		}
+		return sw.toString();
 	}
 }
