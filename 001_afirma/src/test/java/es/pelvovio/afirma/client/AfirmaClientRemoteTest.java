@@ -13,11 +13,18 @@ import es.pelvovio.afirma.client.beans.VerifyCertificateResponse;
 import es.pelvovio.afirma.client.beans.VerifySignatureObject;
 import es.pelvovio.afirma.client.beans.VerifySignatureResponse;
 import es.pelvovio.afirma.standin.StandInServer;
+import es.gob.afirma.signers.cades.AOCAdESSigner;
 
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Properties;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -150,8 +157,6 @@ public class AfirmaClientRemoteTest {
 		assertEquals(SUCCESS, bes.getResult());
 		assertEquals(sign.getSignature(), bes.getUpgradedSignature());
 		assertNotNull(bes.getArchiveIdentifier());
-		VerifySignatureResponse t = client.dssAfirmaUpgrade(sign.getSignature(), SignatureType.CAdES, null, SignatureForm.T);
-		assertEquals("urn:afirma:dss:1.0:profile:XSS:resultminor:IncompleteUpgradeOperation", t.getResultMinor());
 		VerifySignatureResponse byId = client.dssAfirmaUpgrade(sign.getArchiveIdentifier(), SignatureForm.BES);
 		assertEquals(sign.getSignature(), byId.getUpgradedSignature());
 
@@ -170,12 +175,45 @@ public class AfirmaClientRemoteTest {
 	}
 
 	@Test
+	public void upgradesToTWithATimeStamp() throws Exception {
+		VerifySignatureResponse t = client.dssAfirmaUpgrade(client.dssAfirmaSign(b64(Samples.DATA)).getSignature(), SignatureType.CAdES, null, SignatureForm.T);
+		assertEquals(SUCCESS, t.getResult());
+		assertNull(t.getResultMinor());
+		SignerInformation signer = new CMSSignedData(Base64.getDecoder().decode(t.getUpgradedSignature())).getSignerInfos().iterator().next();
+		TimeStampToken token = timeStamp(signer);
+		token.validate(new JcaSimpleSignerInfoVerifierBuilder().build((X509CertificateHolder) token.getCertificates().getMatches(token.getSID()).iterator().next()));
+		assertArrayEquals(java.security.MessageDigest.getInstance("SHA-256").digest(signer.getSignature()), token.getTimeStampInfo().getMessageImprintDigest());
+		assertEquals(token.getTimeStampInfo().getGenTime(), client.dssAfirmaVerify(t.getUpgradedSignature()).getSignatureTimeStamp());
+	}
+
+	static TimeStampToken timeStamp(SignerInformation signer) throws Exception {
+		return new TimeStampToken(new CMSSignedData(signer.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken)
+				.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()));
+	}
+
+	@Test
+	public void upgradesEachSignerOfACoSignature() throws Exception {
+		byte[] signed = Base64.getDecoder().decode(client.dssAfirmaSign(b64(Samples.DATA)).getSignature());
+		Properties implicit = new Properties();
+		implicit.setProperty("mode", "implicit");
+		byte[] coSigned = new AOCAdESSigner().cosign(Samples.DATA, signed, "SHA256withRSA", Samples.KEY, Samples.CHAIN, implicit);
+		VerifySignatureResponse t = client.dssAfirmaUpgrade(b64(coSigned), SignatureType.CAdES, null, SignatureForm.T);
+		assertEquals("Proceso de actualización de firma realizado correctamente para todos los firmantes.", t.getResultMessage());
+		java.util.Collection<SignerInformation> signers = new CMSSignedData(Base64.getDecoder().decode(t.getUpgradedSignature())).getSignerInfos().getSigners();
+		assertEquals(2, signers.size());
+		for (SignerInformation signer : signers) {
+			assertNotNull(timeStamp(signer).getTimeStampInfo().getGenTime());
+		}
+	}
+
+	@Test
 	public void verifiesBatchesAsynchronously() throws Exception {
 		String good = client.dssAfirmaSign(b64(Samples.DATA)).getSignature();
 		BatchResponse batch = client.dssAfirmaBatchVerifySignature("lote1", java.util.Arrays.asList(
 				new VerifySignatureObject(good, null, null), new VerifySignatureObject(b64(Samples.cades("explicit")), b64("otros".getBytes()), null)),
 				SignatureType.CAdES, null);
 		assertEquals("urn:oasis:names:tc:dss:1.0:profiles:asynchronousprocessing:resultmajor:Pending", batch.getResult());
+		assertNotNull(batch.getAsyncResponseTime());
 		AsyncResponse status = client.dssAfirmaAsyncRequestStatus(batch.getAsyncResponseId());
 		assertEquals(SUCCESS, status.getResult());
 		assertEquals("1 de 2 firmas validas", status.getResultMessage());

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform's DSS web services (not the platform): every answer is computed from
  * the request. It signs with its own stand-in key, finds and checks the signers of what it is
- * given, reads certificates, and answers batches through the asynchronous status service. It has
- * no time-stamp authority: an upgrade returns the signature as it is, marked incomplete when the
- * requested form needs a time-stamp.
+ * given, reads certificates, and answers batches through the asynchronous status service. An
+ * upgrade past BES time-stamps CMS signatures with its own time-stamp authority; it has no
+ * revocation data, so forms past T are incomplete, and XAdES and PAdES signatures come back as
+ * they are, marked incomplete.
  */
 package es.pelvovio.afirma.standin;
 
@@ -89,6 +90,9 @@ final class DssService {
 	}
 
 	private static String typeUri(String format) {
+		if (Signatures.CMS.equals(format)) {
+			return "urn:ietf:rfc:3369";
+		}
 		if (Signatures.CADES.equals(format)) {
 			return "http://uri.etsi.org/01733/v1.7.3#";
 		}
@@ -132,8 +136,9 @@ final class DssService {
 			format = archive.format(archiveId);
 			type = typeUri(format);
 			document = archive.document(archiveId);
-			sign = Xml.first(request, Xml.XSS, "CounterSignature") != null ? Signatures.counterSign(format, archived, key)
-					: Signatures.coSign(format, document, archived, key);
+			String algorithm = Signatures.algorithm(Xml.text(request, Xml.AFXP, "HashAlgorithm"));
+			sign = Xml.first(request, Xml.XSS, "CounterSignature") != null ? Signatures.counterSign(format, archived, key, algorithm)
+					: Signatures.coSign(format, document, archived, key, algorithm);
 		} else {
 			String data = Xml.text(request, Xml.DSS, "Base64Data");
 			document = decode(data != null ? data : Xml.text(request, Xml.DSS, "Base64XML"));
@@ -145,10 +150,8 @@ final class DssService {
 			sign = Signatures.sign(format, document, key, Signatures.algorithm(Xml.text(request, Xml.AFXP, "HashAlgorithm")));
 		}
 		String id = archive.store(document, sign, format);
-		String form = Xml.text(request, Xml.ADES, "SignatureForm");
 		return response("dss:SignResponse", result(SUCCESS, null, "Firma generada correctamente"),
-				"<dss:OptionalOutputs>" + Xml.element("dss:SignatureType", type) + Xml.element("ades:SignatureForm",
-						form != null ? form : "urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:BES")
+				"<dss:OptionalOutputs>" + Xml.element("dss:SignatureType", type) + Xml.element("ades:SignatureForm", Signatures.form(format, sign))
 						+ Xml.element("arch:ArchiveIdentifier", id) + "</dss:OptionalOutputs>"
 						+ "<dss:SignatureObject>" + Xml.element("dss:Base64Signature", Base64.getEncoder().encodeToString(sign))
 						+ "</dss:SignatureObject>");
@@ -224,6 +227,10 @@ final class DssService {
 			outcome = new String[] {WARNING, MINOR + "SignatureCore:SignedDataNotProvided",
 					"No se han especificado los datos originalmente firmados"};
 			break;
+		case NOT_VALID_AT_SIGNING_TIME:
+			outcome = new String[] {INVALID, MINOR + "SignatureCore:InvalidSignature",
+					"El certificado del firmante no era valido en el momento de la firma"};
+			break;
 		default:
 			outcome = new String[] {INVALID, MINOR + "SignatureCore:InvalidSignature", "El valor de la firma no es correcto"};
 		}
@@ -231,17 +238,16 @@ final class DssService {
 		for (AOSimpleSignInfo signer : Signatures.signers(format, sign)) {
 			reports.append(report(signer, outcome));
 		}
-		String form = Xml.text(request, Xml.ADES, "SignatureForm");
 		return response("dss:VerifyResponse", result(outcome[0], outcome[1], outcome[2]),
 				"<dss:OptionalOutputs>" + Xml.element("dss:SignatureType", typeUri(format))
-						+ Xml.element("ades:SignatureForm", form != null ? form : "urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:BES")
+						+ Xml.element("ades:SignatureForm", Signatures.form(format, sign))
 						+ signedDataInfo(format, sign, documentHash, hash)
 						+ "<vr:VerificationReport>" + reports + "</vr:VerificationReport></dss:OptionalOutputs>");
 	}
 
 	/** For CMS signatures, what was signed: the content it holds or the digest that was given. */
 	private static String signedDataInfo(String format, byte[] sign, Element documentHash, byte[] hash) throws Exception {
-		if (!Signatures.CADES.equals(format)) {
+		if (!Signatures.isCms(format)) {
 			return "";
 		}
 		Object content = new org.bouncycastle.cms.CMSSignedData(sign).getSignedContent();
@@ -263,11 +269,9 @@ final class DssService {
 		X509Certificate cert = Signatures.certificate(signer.getCerts()[0].getEncoded());
 		String code = VALID.equals(outcome[0]) ? DETAIL + "valid" : DETAIL + "invalid";
 		String timeStamp = "";
-		if (signer.isTimeStamped() && signer.getTimestampingTime() != null && signer.getTimestampingTime().length > 0) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		if (signer.getTimestampingTime() != null && signer.getTimestampingTime().length > 0) {
 			timeStamp = "<vr:Properties><vr:UnsignedProperties><vr:UnsignedSignatureProperties><vr:SignatureTimeStamp><vr:TimeStampContent>"
-					+ Xml.element("vr:CreationTime", sdf.format(signer.getTimestampingTime()[0]))
+					+ Xml.element("vr:CreationTime", time(signer.getTimestampingTime()[0]))
 					+ "</vr:TimeStampContent></vr:SignatureTimeStamp></vr:UnsignedSignatureProperties></vr:UnsignedProperties></vr:Properties>";
 		}
 		return "<vr:IndividualSignatureReport>" + result(outcome[0], outcome[1], outcome[2]) + "<vr:Details><vr:DetailedReport>"
@@ -277,6 +281,13 @@ final class DssService {
 				+ "</vr:CertificateValidity></vr:PathValidityDetail></vr:CertificatePathValidity>"
 				+ "<vr:SignatureOK><vr:SigMathOK>" + Xml.element("dss:Code", code) + "</vr:SigMathOK></vr:SignatureOK>"
 				+ timeStamp + "</vr:DetailedReport>" + readable(cert) + "</vr:Details></vr:IndividualSignatureReport>";
+	}
+
+	/** A UTC time as the client reads it, milliseconds included. */
+	private static String time(Date date) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return sdf.format(date);
 	}
 
 	private static String certificateCode(X509Certificate cert) {
@@ -329,28 +340,40 @@ final class DssService {
 			throw new RequesterException("La firma no tiene un formato reconocido");
 		}
 		String target = Xml.text(request, Xml.AFXP, "TargetSigner");
+		List<AOSimpleSignInfo> signers = Signatures.signers(format, sign);
+		byte[] targetCert = null;
 		if (target != null) {
-			byte[] targetCert;
 			try {
 				targetCert = Signatures.certificate(decode(target)).getEncoded();
 			} catch (Exception e) {
 				throw new RequesterException("El firmante indicado no es un certificado X.509");
 			}
 			boolean found = false;
-			for (AOSimpleSignInfo signer : Signatures.signers(format, sign)) {
+			for (AOSimpleSignInfo signer : signers) {
 				found |= java.util.Arrays.equals(targetCert, signer.getCerts()[0].getEncoded());
 			}
 			if (!found) {
 				throw new RequesterException("El firmante indicado no pertenece a la firma");
 			}
+		} else if (signers.size() > 1) {
+			return response("dss:VerifyResponse", result(REQUESTER_ERROR, MINOR + "IncorrectUpdateSignatureType",
+					"La firma tiene varios firmantes: indique en TargetSigner el firmante a actualizar"), "");
 		}
 		String form = Xml.first(request, Xml.DSS, "ReturnUpdatedSignature").getAttribute("Type");
 		boolean needsTimeStamp = !(form.endsWith(":BES") || form.endsWith(":EPES") || form.endsWith(":Basico") || form.endsWith("B-Level"));
+		boolean pastT = !(form.endsWith(":ES-T") || form.endsWith(":T-Level") || form.endsWith(":CMSWithTST"));
+		boolean stamped = needsTimeStamp && Signatures.isCms(format);
+		if (stamped) {
+			sign = signatures.timeStamp(sign, targetCert);
+		}
 		String id = archive.store(null, sign, format);
-		return response("dss:VerifyResponse", needsTimeStamp
-				? result(SUCCESS, MINOR + "IncompleteUpgradeOperation", "El sustituto no tiene autoridad de sellado: la firma se devuelve sin actualizar")
-				: result(SUCCESS, null, "La firma ya tiene la forma solicitada"),
-				"<dss:OptionalOutputs>" + Xml.element("dss:SignatureType", typeUri(format)) + Xml.element("ades:SignatureForm", form)
+		return response("dss:VerifyResponse", !needsTimeStamp ? result(SUCCESS, null, "La firma ya tiene la forma solicitada")
+				: stamped && !pastT ? result(SUCCESS, null, "Firma actualizada con sello de tiempo")
+				: result(SUCCESS, MINOR + "IncompleteUpgradeOperation", stamped
+						? "Firma sellada; el sustituto no tiene datos de revocacion para las formas posteriores a T"
+						: "El sustituto solo sella firmas CMS: la firma se devuelve sin actualizar"),
+				"<dss:OptionalOutputs>" + Xml.element("dss:SignatureType", typeUri(format))
+						+ Xml.element("ades:SignatureForm", Signatures.form(format, sign))
 						+ Xml.element("arch:ArchiveIdentifier", id) + "</dss:OptionalOutputs><dss:SignatureObject>"
 						+ Xml.element("dss:Base64Signature", Base64.getEncoder().encodeToString(sign)) + "</dss:SignatureObject>");
 	}
@@ -384,7 +407,8 @@ final class DssService {
 		batches.put(id, new String[] {SUCCESS, ok + " de " + requests.getLength()
 				+ (certificates ? " certificados validos" : " firmas validas")});
 		return response("afxp:BatchResponse", result(PENDING, null, "La peticion se procesa de forma asincrona"),
-				"<dss:OptionalOutputs>" + Xml.element("async:ResponseID", id) + "</dss:OptionalOutputs>");
+				"<dss:OptionalOutputs>" + Xml.element("async:ResponseID", id) + Xml.element("afxp:ResponseTime", time(new Date()))
+						+ "</dss:OptionalOutputs>");
 	}
 
 	private String asyncStatus(Element request) throws Exception {
