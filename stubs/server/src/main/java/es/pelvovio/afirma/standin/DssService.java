@@ -124,6 +124,7 @@ final class DssService {
 			throw new RequesterException("No existe la clave de firma " + Xml.text(request, Xml.DS, "KeyName"));
 		}
 		String archiveId = Xml.text(request, Xml.AFXP, "DocumentArchiveId");
+		String algorithm = Signatures.algorithm(Xml.text(request, Xml.AFXP, "HashAlgorithm"));
 		String format;
 		String type;
 		byte[] document;
@@ -136,7 +137,6 @@ final class DssService {
 			format = archive.format(archiveId);
 			type = typeUri(format);
 			document = archive.document(archiveId);
-			String algorithm = Signatures.algorithm(Xml.text(request, Xml.AFXP, "HashAlgorithm"));
 			sign = Xml.first(request, Xml.XSS, "CounterSignature") != null ? Signatures.counterSign(format, archived, key, algorithm)
 					: Signatures.coSign(format, document, archived, key, algorithm);
 		} else {
@@ -147,7 +147,7 @@ final class DssService {
 			}
 			type = Xml.text(request, Xml.DSS, "SignatureType");
 			format = formatFor(type, Xml.text(request, Xml.AFXP, "XMLSignatureMode"));
-			sign = Signatures.sign(format, document, key, Signatures.algorithm(Xml.text(request, Xml.AFXP, "HashAlgorithm")));
+			sign = Signatures.sign(format, document, key, algorithm);
 		}
 		String id = archive.store(document, sign, format);
 		return response("dss:SignResponse", result(SUCCESS, null, "Firma generada correctamente"),
