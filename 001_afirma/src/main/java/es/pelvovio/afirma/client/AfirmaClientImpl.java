@@ -688,7 +688,12 @@ public class AfirmaClientImpl implements AfirmaClient {
         /*
          * El certificado del firmante objetivo debe estar codificado en base64
          */
-        byte[] certBytes= Base64.getDecoder().decode(targetSigner);
+        byte[] certBytes;
+        try {
+            certBytes= Base64.getDecoder().decode(targetSigner);
+        }catch( IllegalArgumentException e ) {
+            certBytes= null;
+        }
         if(certBytes == null) {
             log.error("El certificado del firmante objetivo debe estar condificado en base64");
             throw new AfirmaException("El certificado del firmante objetivo debe estar condificado en base64");
@@ -1166,8 +1171,7 @@ public class AfirmaClientImpl implements AfirmaClient {
         HashAlgorithm response= null;
         
         // Every AfirmaException raised in this block, including the missing-signature and
-        // missing-digest cases, is caught below and only logged. The method then returns null
-        // instead of throwing.
+        // missing-digest cases, is logged below and thrown again.
         try{
             String resultado=null;
             
@@ -1240,11 +1244,11 @@ public class AfirmaClientImpl implements AfirmaClient {
             
         }catch(NoSuchAlgorithmException e){
             log.error("Se ha producido un error parseando la firma CADES", e);
-            e.printStackTrace();
+            throw new AfirmaException("Se ha producido un error parseando la firma CADES");
             
         }catch(AfirmaException e){
             log.error("Se ha producido un error obteniendo el algoritmo de resumen", e);
-            e.printStackTrace();
+            throw e;
             
         }
         

@@ -43,11 +43,12 @@ public class AfirmaConfiguration {
 			log.debug("Configurando el componente afirma-dss-client con las propiedades del fichero afirma.properties");
 
 			// cargo el fichero properties
-			InputStream is = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("afirma.properties");
 			// If afirma.properties is not found by the context class loader, the stream is null
 			// and load throws. The catch below turns that into an AfirmaException.
-			this.configuration.load(is);
+			try (InputStream is = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream("afirma.properties")) {
+				this.configuration.load(is);
+			}
 
 			// compruebo la configuración cargada
 			checkConfiguration();

@@ -3,6 +3,10 @@ package es.pelvovio.afirma.client;
 import static org.junit.Assert.*;
 
 import es.pelvovio.afirma.client.AfirmaClient.HashAlgorithm;
+import es.pelvovio.afirma.client.AfirmaClient.SignatureForm;
+import es.pelvovio.afirma.client.AfirmaClient.SignatureType;
+import es.pelvovio.afirma.client.util.MappingUtils;
+import es.pelvovio.afirma.client.util.XMLUtils;
 
 import java.util.Base64;
 import java.util.Properties;
@@ -24,8 +28,8 @@ public class AfirmaClientLocalTest {
 		assertEquals(HashAlgorithm.MD5, client.hashDetector(b64(Samples.cms("MD5withRSA"))));
 		assertEquals(HashAlgorithm.MD2, client.hashDetector(b64(Samples.cms("MD2withRSA"))));
 		assertEquals(HashAlgorithm.SHA512, client.hashDetector(b64(Samples.xades("XAdES Enveloping"))));
-		assertNull(client.hashDetector(b64(Samples.DATA)));
-		assertNull(client.hashDetector(null));
+		assertThrows(AfirmaException.class, () -> client.hashDetector(b64(Samples.DATA)));
+		assertThrows(AfirmaException.class, () -> client.hashDetector(null));
 		assertTrue(assertThrows(AfirmaException.class, () -> client.hashDetector("no es base64")).getMessage().contains("Base64"));
 	}
 
@@ -35,6 +39,19 @@ public class AfirmaClientLocalTest {
 		assertArrayEquals(new String[] {"PEREZ Y GOMEZ", ""}, client.separarApellidos("PEREZ Y GOMEZ"));
 		assertArrayEquals(new String[] {"GARCIA", "LOPEZ"}, client.separarApellidos("GARCIA;LOPEZ"));
 		assertArrayEquals(new String[] {"SAN JUAN", "PEREZ"}, client.separarApellidos("SAN JUAN#PEREZ"));
+	}
+
+	@Test
+	public void mapsUrisBackAndReadsEmptyElements() throws Exception {
+		for (SignatureForm form : SignatureForm.values()) {
+			if (form != SignatureForm.CMSWithTST) {
+				assertEquals(form, MappingUtils.getSignatureFormEnum(MappingUtils.getSignatureFormFromURI(MappingUtils.getSignatureFormURI(form))));
+			}
+		}
+		for (SignatureType type : SignatureType.values()) {
+			assertNotNull(MappingUtils.getNativeSignatureTypeFromURI(MappingUtils.getSignatureTypeURI(type)));
+		}
+		assertNull(XMLUtils.getInfoFromDocumentNode("<a><b/></a>", "b"));
 	}
 
 	private static Properties userNameToken() {

@@ -79,6 +79,9 @@ public class AfirmaClientRemoteTest {
 
 		SignResponse unknownKey = client.dssAfirmaSign(b64(Samples.DATA), "otra");
 		assertEquals("urn:oasis:names:tc:dss:1.0:resultmajor:RequesterError", unknownKey.getResult());
+		Properties badTimeout = properties();
+		badTimeout.setProperty("afirma.connectionTimeout", "ocho");
+		assertFails("ocho", () -> new AfirmaClientImpl(new AfirmaConfiguration().configure(badTimeout)).dssAfirmaSign(b64(Samples.DATA)));
 	}
 
 	@Test

@@ -177,7 +177,7 @@ public class VerifyRequestFactory {
 		Name name = new Name(configuration.getIdApp());
 		ClaimedIdentity claimedIdentity = new ClaimedIdentity(name);
 		ReturnReadableCertificateInfo returnReadableCertificateInfo = new ReturnReadableCertificateInfo();
-		DetailProperty detailProperty = new DetailProperty("urn:afirma:dss:1.0:profile:XSS:SSignatureProperty:SignatureTimeStamp:IncludeTST");
+		DetailProperty detailProperty = new DetailProperty("urn:afirma:dss:1.0:profile:XSS:SignatureProperty:SignatureTimeStamp:IncludeTST");
 		IncludeProperty includeProperty = new IncludeProperty("urn:afirma:dss:1.0:profile:XSS:SignatureProperty:SignatureTimeStamp", detailProperty);
 		IncludeProperties includeProperties = new IncludeProperties(includeProperty);
 		AdditionalReportOption additionalReportOption = new AdditionalReportOption(includeProperties);

@@ -224,8 +224,9 @@ public class SoapDelegate {
 
     } catch (Exception e) {
       // Any failure, including a SOAP fault, reaches the caller as an unchecked RuntimeException
-      // built from the cause of the caught exception.
-      throw new RuntimeException(e.getCause());
+      // built from the cause of the caught exception, or from the exception itself when it has
+      // no cause.
+      throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
     }
     return XMLUtils.escapeXMLCharacters(response);
 

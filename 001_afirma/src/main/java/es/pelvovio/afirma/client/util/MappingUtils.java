@@ -163,9 +163,9 @@ public class MappingUtils {
 		
 		if (aux.equals("urn:ietf:rfc:2315"))
 			return "pkcs7";
-		if (aux.equals("cms"))
+		if (aux.equals("urn:ietf:rfc:3369"))
 			return "cms";
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:forms:CMSWithTST"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:forms:CMSWithTST"))
 			return "cms-t";
 		if (aux.equals("urn:ietf:rfc:3275"))
 			return "XMLSignature";
@@ -177,13 +177,13 @@ public class MappingUtils {
 			return "xades";
 		if (aux.equals("http://uri.etsi.org/01903/v1.1.1#"))
 			return "xades";
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:forms:ODF"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:forms:ODF"))
 			return "odf";
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:forms:ODFWithTST"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:forms:ODFWithTST"))
 			return "odf-t";
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:forms:PDF"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:forms:PDF"))
 			return "pdf";
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:forms:PAdES"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:forms:PAdES"))
 			return "pades";
 		if (aux.equals("http://uri.etsi.org/103173/v2.2.1#"))
 			return "cades-baseline";
@@ -316,47 +316,47 @@ public class MappingUtils {
 		String aux = uri.toLowerCase();
 		
 		//AdES Forms
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:BES"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:BES"))
 			return "bes";
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:EPES"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:EPES"))
 			return "epes";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-T"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-T"))
 			return "t";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-C"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-C"))
 			return "c";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X"))
 			return "x";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-1"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-1"))
 			return "x-1";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-2"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-2"))
 			return "x-2";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-L"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-L"))
 			return "x-l";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-L-1"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-L-1"))
 			return "x-l-1";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-L-2"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-X-L-2"))
 			return "x-l-2";		
-		if (aux.equals("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-A"))
+		if (aux.equalsIgnoreCase("urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-A"))
 			return "a";
 		
 		//PAdES
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:PAdES:1.2.1:forms:Basico"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:PAdES:1.2.1:forms:Basico"))
 			return "pades-basico";		
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:PAdES:1.1.2:forms:BES"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:PAdES:1.1.2:forms:BES"))
 			return "pades-bes";		
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:PAdES:1.1.2:forms:EPES"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:PAdES:1.1.2:forms:EPES"))
 			return "pades-epes";		
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:PAdES:1.1.2:forms:LTV"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:PAdES:1.1.2:forms:LTV"))
 			return "pades-ltv";
 		
 		//Baseline levels
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:AdES:forms:B-Level"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:AdES:forms:B-Level"))
 			return "b-level";		
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:AdES:forms:T-Level"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:AdES:forms:T-Level"))
 			return "t-level";		
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:AdES:forms:LT-Level"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:AdES:forms:LT-Level"))
 			return "lt-level";		
-		if (aux.equals("urn:afirma:dss:1.0:profile:XSS:AdES:forms:LTA-Level"))
+		if (aux.equalsIgnoreCase("urn:afirma:dss:1.0:profile:XSS:AdES:forms:LTA-Level"))
 			return "lta-level";
 		
 		throw new AfirmaException("Formato de firma no reconocido");

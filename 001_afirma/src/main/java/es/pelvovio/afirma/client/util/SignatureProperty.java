@@ -14,7 +14,7 @@ public interface SignatureProperty {
 	/**
 	 * Parámetro SignatureProperty que indica si se debe incluir un sello de tiempos de la firma
 	 */
-	public static final String SIGNATURE_INCLUDE_TST = "urn:afirma:dss:1.0:profile:XSS:SSignatureProperty:SignatureTimeStamp:IncludeTST";
+	public static final String SIGNATURE_INCLUDE_TST = "urn:afirma:dss:1.0:profile:XSS:SignatureProperty:SignatureTimeStamp:IncludeTST";
 	
 	/**
 	 * Parámetro SignatureProperty que indica el sello de la Política de Firma en PDF

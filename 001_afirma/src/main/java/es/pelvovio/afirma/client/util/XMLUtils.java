@@ -62,10 +62,11 @@ public class XMLUtils {
 	public synchronized static String getInfoFromDocumentNode(String document, String nodeTag)
 								throws SAXException, IOException {
 		String info = null;
-		// Returns the value of the first child of the first match, or null when the tag is absent.
+		// Returns the value of the first child of the first match, or null when the tag is absent
+		// or empty.
 		Document doc = db.parse(new ByteArrayInputStream(document.getBytes(StandardCharsets.UTF_8)));
 		NodeList docNode = doc.getElementsByTagName(nodeTag);
-		if (docNode.item(0) != null)
+		if (docNode.item(0) != null && docNode.item(0).getFirstChild() != null)
 			info = docNode.item(0).getFirstChild().getNodeValue();
 		return info;
 	}

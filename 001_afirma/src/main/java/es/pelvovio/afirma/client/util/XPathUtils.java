@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
@@ -285,11 +286,11 @@ public class XPathUtils {
 		log.info("Inicio de parseo de la firma para obtener los datos firmados");
 		String signatureXML;
 		// ENVELOPING signatures arrive as plain XML; the other modes are Base64 and are decoded
-		// with the platform charset.
+		// as UTF-8.
 		if (signatureMode.equals(XmlSignatureMode.ENVELOPING))
 			signatureXML = signature;
 		else
-			signatureXML = new String (Base64.decode(signature));
+			signatureXML = new String (Base64.decode(signature), StandardCharsets.UTF_8);
 
 		log.info(signatureXML);
 		Document signDoc = getDoc(signatureXML);

@@ -437,7 +437,6 @@ public class ASN1FormatDetector implements SpecificFormatDetectorI {
 				}
 			} else if(formatToTest.equals("CADES-X1")) {
 				if(signatureFormat.equals("CADES-A")
-					|| signatureFormat.equals("CADES-XL")
 					|| signatureFormat.equals("CADES-XL1"))  {
 					result = true;
 				}

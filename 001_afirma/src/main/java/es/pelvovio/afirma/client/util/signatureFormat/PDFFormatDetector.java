@@ -181,8 +181,12 @@ public class PDFFormatDetector implements SpecificFormatDetectorI{
 	}
 	
 	public boolean isSignatureFormatUpperOrEqualThanTheFormat(String signatureFormat, String formatToTest){
-		// Delegates to the inequality test, so equal formats give false here.
-		return isSignatureFormatUpperThanTheFormat(signatureFormat, formatToTest);
+		// Equal formats count; null or empty input gives false.
+		boolean result = false;
+		if(!UtilsStringChar.isNullOrEmpty(signatureFormat) && !UtilsStringChar.isNullOrEmpty(formatToTest)) {
+			result = signatureFormat.equals(formatToTest) || isSignatureFormatUpperThanTheFormat(signatureFormat, formatToTest);
+		}
+		return result;
 	}
 
 	/**

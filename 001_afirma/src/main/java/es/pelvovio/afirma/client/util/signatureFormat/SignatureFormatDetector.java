@@ -217,7 +217,7 @@ public class SignatureFormatDetector implements SignatureFormatDetectorI   {
 			catch (Exception e)
 			{
 				try {
-					SignedData sc = new SignedData(derIs);
+					SignedData sc = new SignedData(new ByteArrayInputStream(signature));
 					objSign = sc;
 				}
 				catch (Exception e1)
@@ -396,13 +396,15 @@ public class SignatureFormatDetector implements SignatureFormatDetectorI   {
     }
 
     /**
-     * Accepts an InputStream or a byte[]. The caller must close the returned ZipFile.
+     * Accepts an InputStream or a byte[]. The caller must close the returned ZipFile; the
+     * temporary file goes with it, or at once when it is no zip.
      */
     private ZipFile getODFZipFile(Object data) throws AfirmaException  {
         ZipFile zip = null;
         FileOutputStream fos = null;
+        File tmp = null;
         try {
-            File tmp = File.createTempFile("ODF","FirmaTemp");
+            tmp = File.createTempFile("ODF","FirmaTemp");
             
             fos = new FileOutputStream(tmp);
             if ( data instanceof InputStream ) {
@@ -412,11 +414,14 @@ public class SignatureFormatDetector implements SignatureFormatDetectorI   {
             } else if ( data instanceof byte[] ) {
             	fos.write((byte[]) data);
             }
-            zip = new ZipFile(tmp);
+            zip = new ZipFile(tmp, ZipFile.OPEN_READ | ZipFile.OPEN_DELETE);
         } catch (IOException e) {
         	throw new AfirmaException(e.getMessage());
         } finally{
         	UtilsResources.safeCloseOutputStream(fos);
+        	if (zip == null && tmp != null) {
+        		tmp.delete();
+        	}
         }
         return zip;
 	}

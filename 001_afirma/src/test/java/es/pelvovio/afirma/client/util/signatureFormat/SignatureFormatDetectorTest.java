@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import es.pelvovio.afirma.client.AfirmaException;
 import es.pelvovio.afirma.client.Samples;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class SignatureFormatDetectorTest {
@@ -14,6 +16,7 @@ public class SignatureFormatDetectorTest {
 		assertEquals(basic, fd.resolveBasicFormat());
 		assertEquals(specific, fd.resolveSignatureFormat());
 		assertEquals(digest, fd.getDigestAlgorithmImplementation());
+		assertTrue(fd.isSignatureFormatUpperOrEqualThanTheFormat(specific, specific));
 	}
 
 	@Test
@@ -40,8 +43,15 @@ public class SignatureFormatDetectorTest {
 		}
 	}
 
-	@Test(expected = AfirmaException.class)
-	public void rejectsWhatIsNoSignature() throws Exception {
-		new SignatureFormatDetector(Samples.DATA);
+	private static int odfTemporaryFiles() {
+		return new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("ODF") && name.endsWith("FirmaTemp")).length;
+	}
+
+	@Test
+	public void rejectsWhatIsNoSignatureAndLeavesNoTemporaryFile() throws Exception {
+		int before = odfTemporaryFiles();
+		assertThrows(AfirmaException.class, () -> new SignatureFormatDetector(Samples.DATA));
+		new SignatureFormatDetector(Samples.odf());
+		assertEquals(before, odfTemporaryFiles());
 	}
 }

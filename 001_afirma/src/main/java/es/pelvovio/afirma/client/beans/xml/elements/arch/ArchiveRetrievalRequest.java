@@ -50,10 +50,13 @@ public class ArchiveRetrievalRequest extends
 		}
 		sb.append("\">");
 
-		// Optional inputs come before the archive identifier. A null child is written as the text
-		// "null".
-		sb.append(this.optionalInputs);
-		sb.append(this.archiveIdentifier);
+		// Optional inputs come before the archive identifier. A null child is left out.
+		if (this.optionalInputs != null) {
+			sb.append(this.optionalInputs);
+		}
+		if (this.archiveIdentifier != null) {
+			sb.append(this.archiveIdentifier);
+		}
 
 		sb.append("</arch:ArchiveRetrievalRequest>");
 

@@ -51,10 +51,13 @@ public class ArchiveSubmitRequest extends
 		}
 		sb.append("\">");
 
-		// Optional inputs are written before the signature object. A null child is written as
-		// "null".
-		sb.append(this.optionalInputs);
-		sb.append(this.signatureObject);
+		// Optional inputs are written before the signature object. A null child is left out.
+		if (this.optionalInputs != null) {
+			sb.append(this.optionalInputs);
+		}
+		if (this.signatureObject != null) {
+			sb.append(this.signatureObject);
+		}
 
 		sb.append("</arch:ArchiveSubmitRequest>");
 
