@@ -181,7 +181,9 @@ public class SignerDelegateImpl implements SignerDelegate {
 			// The keystore is read again on every signing call, and nothing is cached between
 			// calls.
 			KeyStore ks = KeyStore.getInstance(configuration.getKeystoreType());
-			ks.load(findStore (configuration.getKeystorePath()), configuration.getKeystorePass().toCharArray());
+			try (InputStream store = findStore(configuration.getKeystorePath())) {
+				ks.load(store, configuration.getKeystorePass().toCharArray());
+			}
 			// The store password is also used as the entry password, so the key entry must be
 			// protected with the same password. An entry that is not a private key makes this cast
 			// throw.
@@ -486,7 +488,9 @@ public class SignerDelegateImpl implements SignerDelegate {
 		try {
 
 			KeyStore ks = KeyStore.getInstance(configuration.getKeystoreType());
-			ks.load(findStore (configuration.getKeystorePath()), configuration.getKeystorePass().toCharArray());
+			try (InputStream store = findStore(configuration.getKeystorePath())) {
+				ks.load(store, configuration.getKeystorePass().toCharArray());
+			}
 			KeyStore.PrivateKeyEntry pke = (KeyStore.PrivateKeyEntry)ks.getEntry(
 					alias,
 					new KeyStore.PasswordProtection(configuration.getKeystorePass().toCharArray()));
@@ -644,7 +648,9 @@ public class SignerDelegateImpl implements SignerDelegate {
 		log.debug("Inicio del proceso de generación de una contrafirma " + signatureType + " " + signatureMode + " por el firmante con alias '" + alias + "'");
 		try {
 			KeyStore ks = KeyStore.getInstance(configuration.getKeystoreType());
-			ks.load(findStore (configuration.getKeystorePath()), configuration.getKeystorePass().toCharArray());
+			try (InputStream store = findStore(configuration.getKeystorePath())) {
+				ks.load(store, configuration.getKeystorePass().toCharArray());
+			}
 
 			KeyStore.PrivateKeyEntry pke = (KeyStore.PrivateKeyEntry)ks.getEntry(
 					alias,

@@ -148,10 +148,10 @@ public class SignerDelegateServerConfiguration {
 			// Looked up through the current thread's context class loader. If the resource is
 			// absent, the stream is null, load fails, and the catch below turns that into the same
 			// SignerDelegateException.
-			InputStream is = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream( "signer.properties" );
-			configuration.load(is);
-			is.close();
+			try (InputStream is = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream( "signer.properties" )) {
+				configuration.load(is);
+			}
 			checkConfiguration();
 			log.debug("Componente afirma-signer-delegate configurado"); 
 			return this;

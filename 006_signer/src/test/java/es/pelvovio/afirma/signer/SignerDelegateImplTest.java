@@ -84,6 +84,16 @@ public class SignerDelegateImplTest {
 		byte[] counter = signer.counterSign(sign);
 		assertTrue(counter.length > sign.length);
 		assertTrue(signer.counterSignWithParams(sign, SignatureType.CAdES, SignatureMode.IMPLICIT, "signer", null, "SHA1", new String[0]).length > sign.length);
+		assertEquals(0, openHandles("signer.p12"));
+	}
+
+	/** This process's open file handles on files of that name. */
+	static int openHandles(String name) throws Exception {
+		int n = 0;
+		for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
+			n += fd.getCanonicalPath().endsWith("/" + name) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

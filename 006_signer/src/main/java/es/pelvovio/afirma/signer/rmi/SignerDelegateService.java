@@ -41,6 +41,8 @@ public class SignerDelegateService {
 			log.info("******************************************************************");
 		}catch (Exception e){
 			log.error("Se ha producido un error arrancando el servicio remoto SignerDelegate",e);
+			// The object may be exported already and would keep the JVM running with nothing bound.
+			System.exit(1);
 		}
 	}
 
