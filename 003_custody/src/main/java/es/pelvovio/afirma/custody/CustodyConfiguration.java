@@ -30,10 +30,11 @@ public class CustodyConfiguration {
             log.debug("Configurando el componente afirma-custody-client con las propiedades del fichero afirma.properties");
             // Looked up through the current thread's context class loader, so afirma.properties
             // must be visible to the thread that calls configure.
-            InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("afirma.properties");
             // A missing file gives a null stream; the NullPointerException that load then throws
             // is caught below and reported as a configuration error.
-            configuration.load(is);
+            try (InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("afirma.properties")) {
+                configuration.load(is);
+            }
 
             // Validating here makes an incomplete file fail at startup instead of at the first
             // request.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import es.pelvovio.afirma.custody.beans.GetDocumentContentResponse;
 import es.pelvovio.afirma.custody.beans.GetESignatureResponse;
+import es.pelvovio.afirma.custody.util.XMLUtils;
 import es.pelvovio.afirma.standin.StandInServer;
 
 import java.io.File;
@@ -83,6 +84,26 @@ public class CustodyClientTest {
 		GetESignatureResponse response = client(properties()).getESignature(TRANSACTION);
 		assertEquals("firma", new String(Base64.getDecoder().decode(response.geteSignature()), StandardCharsets.UTF_8));
 		assertEquals("CAdES", response.geteSignatureFormat());
+	}
+
+	@Test
+	public void closesTheStoresOfAnHttpsCall() throws Exception {
+		Properties p = properties();
+		p.setProperty("afirma.host", "localhost:1");
+		p.setProperty("afirma.truststore", "stubs/keys/server.p12");
+		p.setProperty("afirma.truststorePassword", "changeit");
+		try {
+			client(p).getDocumentContent(TRANSACTION);
+			fail();
+		} catch (CustodyException e) {
+			// nothing listens there
+		}
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			open += fd.getCanonicalPath().endsWith("/server.p12") ? 1 : 0;
+		}
+		assertEquals(0, open);
+		assertNull(XMLUtils.getInfoFromDocumentNode("<a><b/></a>", "b"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package es.pelvovio.afirma.custody.soap;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -76,7 +77,9 @@ public class SocketFactory implements SecureSocketFactory {
 
     try {
       keyStore = KeyStore.getInstance(keyStoreType);
-      keyStore.load(new FileInputStream(((String) table.get("keyStoreFile"))), password);
+      try (InputStream in = new FileInputStream(((String) table.get("keyStoreFile")))) {
+        keyStore.load(in, password);
+      }
       KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("SunX509");
       keyManagerFactory.init(keyStore, password);
       retVal = keyManagerFactory.getKeyManagers();
@@ -112,9 +115,13 @@ public class SocketFactory implements SecureSocketFactory {
       keyStore = KeyStore.getInstance(keyStoreType);
       // With no file set, the store is read from a "cacerts" resource beside this class.
       if (table.get("trustStoreFile") == null) {
-        keyStore.load(this.getClass().getResourceAsStream("cacerts"), password);
+        try (InputStream in = this.getClass().getResourceAsStream("cacerts")) {
+          keyStore.load(in, password);
+        }
       } else {
-        keyStore.load(new FileInputStream(((String) table.get("trustStoreFile"))), password);
+        try (InputStream in = new FileInputStream(((String) table.get("trustStoreFile")))) {
+          keyStore.load(in, password);
+        }
       }
       TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("SunX509");
       // Trust managers need only the loaded store; the password was used only to open it.

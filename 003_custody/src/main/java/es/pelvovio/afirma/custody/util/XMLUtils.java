@@ -94,9 +94,9 @@ public class XMLUtils {
 
 		NodeList docNode = doc.getElementsByTagName(nodeTag);
 
-		if (docNode.item(0) != null) {
+		if (docNode.item(0) != null && docNode.item(0).getFirstChild() != null) {
 			// Only the first match in document order is read, and only its first child's value. An
-			// element child yields null.
+			// element child, or none, yields null.
 			info = docNode.item(0).getFirstChild().getNodeValue();
 		}
 
