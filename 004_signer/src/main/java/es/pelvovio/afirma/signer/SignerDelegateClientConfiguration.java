@@ -24,8 +24,9 @@ public class SignerDelegateClientConfiguration {
 		// failure below is rethrown as SignerDelegateException with the cause only in the log.
 		try {
 			log.debug("Configurando el componente afirma-signer-delegate-client con las propiedades del fichero signer.properties");
-			InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("signer.properties");
-			configuration.load(is);
+			try (InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("signer.properties")) {
+				configuration.load(is);
+			}
 			checkConfiguration();
 			log.debug("Componente afirma-signer-delegate-client configurado");
 			return this;

@@ -19,11 +19,11 @@ public class SignerDelegateClient {
 
 	/**
 	 * The first configuration passed builds the shared client; later calls return it and ignore
-	 * their argument.
+	 * their argument, unless its lookup failed, when they build it again.
 	 */
 	public static SignerDelegateClient getInstance(SignerDelegateClientConfiguration configuration) {
 
-		if (signerDelegateClient == null) {
+		if (signerDelegateClient == null || signerDelegateClient.getSignerDelegateRemote() == null) {
 			signerDelegateClient = new SignerDelegateClient(configuration.getRmiHost(), configuration.getRmiPort());
 		}
 		return signerDelegateClient;

@@ -15,12 +15,14 @@ public class SignerDelegateServiceTest {
 
 	@Test
 	public void signsThroughRmi() throws Exception {
-		SignerDelegateService.main(new String[0]);
 		Properties client = new Properties();
 		client.setProperty("signer.rmi.host", "localhost");
 		client.setProperty("signer.rmi.port", "15000");
-		SignerDelegateRemote remote = SignerDelegateClient.getInstance(new SignerDelegateClientConfiguration().configure(client))
-				.getSignerDelegateRemote();
+		SignerDelegateClientConfiguration configuration = new SignerDelegateClientConfiguration().configure(client);
+		// nothing is bound yet, and the failed lookup is not kept
+		assertNull(SignerDelegateClient.getInstance(configuration).getSignerDelegateRemote());
+		SignerDelegateService.main(new String[0]);
+		SignerDelegateRemote remote = SignerDelegateClient.getInstance(configuration).getSignerDelegateRemote();
 		byte[] data = "datos remotos".getBytes(StandardCharsets.UTF_8);
 		byte[] sign = remote.sign(data, SignatureType.CAdES, SignatureMode.IMPLICIT, false);
 		assertEquals(0x30, sign[0]);
