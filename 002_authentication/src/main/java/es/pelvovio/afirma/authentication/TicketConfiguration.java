@@ -49,11 +49,11 @@ public class TicketConfiguration {
 			log.debug("Configurando el componente afirma-tickets-client con las propiedades del fichero afirma.properties");
 			// Looked up through the thread context class loader, so the file must be visible to
 			// that loader. getResourceAsStream returns null when the file is absent.
-			InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("afirma.properties");
-			
 			// A null stream makes Properties.load throw NullPointerException, which is caught
 			// below. Loading adds to any entries already present.
-			configuration.load(is);
+			try (InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("afirma.properties")) {
+				configuration.load(is);
+			}
 			
 			checkConfiguration();
 			
