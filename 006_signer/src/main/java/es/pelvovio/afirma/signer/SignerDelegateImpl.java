@@ -157,11 +157,8 @@ public class SignerDelegateImpl implements SignerDelegate {
 	public byte[] sign(byte[] data, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, SignaturePolicyBean signaturePolicyBean, boolean hash,
 			String hashAlgorithm) throws SignerDelegateException {
-		byte[] sign = null;
-
 		// A null extraParams is accepted, and addExtraParams then adds nothing.
-		sign = signWithParams(data, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm, null);
-		return sign;
+		return signWithParams(data, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm, null);
 	}
 
 	/**
@@ -259,22 +256,22 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 */
 	private String getSignatureFormatFromEnum(SignatureConfig.SignatureType signatureType){
 		// Returns null for a type with no format string.
-		String mode=null;
+		String format=null;
 
 		if (signatureType.equals(SignatureConfig.SignatureType.CAdES)){
-			mode = "CAdES"; //$NON-NLS-1$
+			format = "CAdES"; //$NON-NLS-1$
 		}else if (signatureType.equals(SignatureConfig.SignatureType.XAdES_ENVELOPING)){
-			mode = "XAdES Enveloping"; //$NON-NLS-1$
+			format = "XAdES Enveloping"; //$NON-NLS-1$
 		}else if (signatureType.equals(SignatureConfig.SignatureType.XAdES_ENVELOPED) ||
 				signatureType.equals(SignatureConfig.SignatureType.FACTURAE)) {
-			mode = "XAdES Enveloped"; //$NON-NLS-1$
+			format = "XAdES Enveloped"; //$NON-NLS-1$
 		}else if (signatureType.equals(SignatureConfig.SignatureType.XAdES_DETACHED)) {
-			mode = "XAdES Detached"; //$NON-NLS-1$
+			format = "XAdES Detached"; //$NON-NLS-1$
 		}else if (signatureType.equals(SignatureConfig.SignatureType.PAdES)) {
-			mode = "PAdES"; //$NON-NLS-1$
+			format = "PAdES"; //$NON-NLS-1$
 		}
 
-		return mode;
+		return format;
 	}
 
 	/**
@@ -284,26 +281,26 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * @throws SignerDelegateException
 	 */
 	private AOSigner getSigner(SignatureConfig.SignatureType signatureType) throws SignerDelegateException{
-		Object o;
+		AOSigner signer;
 		if (signatureType.equals(SignatureConfig.SignatureType.CAdES)){
-			o = new AOCAdESSigner();
+			signer = new AOCAdESSigner();
 		}else if (signatureType.equals(SignatureConfig.SignatureType.XAdES_ENVELOPING)){
-			o = new AOXAdESSigner();
+			signer = new AOXAdESSigner();
 		}else if (signatureType.equals(SignatureConfig.SignatureType.XAdES_ENVELOPED)){
-			o = new AOXAdESSigner();
+			signer = new AOXAdESSigner();
 		}else if (signatureType.equals(SignatureConfig.SignatureType.XAdES_DETACHED)){
-			o = new AOXAdESSigner();
+			signer = new AOXAdESSigner();
 		}else if (signatureType.equals(SignatureConfig.SignatureType.FACTURAE)){
-			o = new AOFacturaESigner();
+			signer = new AOFacturaESigner();
 		}else if (signatureType.equals(SignatureConfig.SignatureType.PAdES)){
-			o = new AOPDFSigner();
+			signer = new AOPDFSigner();
 		}else{
 			// Only the six listed types are supported. Any other type is rejected before the
 			// keystore entry is used.
 			throw new SignerDelegateException("Formato de firma no soportado por el componente."); //$NON-NLS-1$
 		}
 
-		return (AOSigner)o;
+		return signer;
 	}
 
 	/**
@@ -366,8 +363,8 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data, boolean hash) throws SignerDelegateException {
-		return coSign(sign, data,  configuration.getSignatureType(),
+	public byte[] coSign(byte[] data, byte[] sign, boolean hash) throws SignerDelegateException {
+		return coSign(data, sign,  configuration.getSignatureType(),
 		configuration.getSignatureMode(), hash);
 	}
 
@@ -375,9 +372,9 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data, boolean hash, String[] params)
+	public byte[] coSignWithParams(byte[] data, byte[] sign, boolean hash, String[] params)
 			throws SignerDelegateException {
-		return coSignWithParams(sign, data,  configuration.getSignatureType(),
+		return coSignWithParams(data, sign,  configuration.getSignatureType(),
 		configuration.getSignatureMode(), hash, params);
 	}
 
@@ -385,9 +382,9 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSign(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, boolean hash) throws SignerDelegateException {
-		return coSign(sign, data, signatureType, signatureMode,
+		return coSign(data, sign, signatureType, signatureMode,
 				configuration.getKeystoreCertAlias(), hash);
 	}
 
@@ -395,10 +392,10 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSignWithParams(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode,boolean hash, String[] params)
 					throws SignerDelegateException {
-		return coSignWithParams(sign, data, signatureType, signatureMode,
+		return coSignWithParams(data, sign, signatureType, signatureMode,
 				configuration.getKeystoreCertAlias(), hash, params);
 	}
 
@@ -406,7 +403,7 @@ public class SignerDelegateImpl implements SignerDelegate {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSign(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, boolean hash)
 					throws SignerDelegateException {
 		SignaturePolicyBean signaturePolicyBean = null;
@@ -417,14 +414,14 @@ public class SignerDelegateImpl implements SignerDelegate {
 			signaturePolicyBean.setIdentifierHash(configuration.getPolicyIdentifierHash());
 			signaturePolicyBean.setIdentifierHashAlgorithm(configuration.getPolicyIdentifierHashAlgorithm());
 		}
-		return coSign(sign,data, signatureType, signatureMode, alias, signaturePolicyBean,hash );	
+		return coSign(data, sign, signatureType, signatureMode, alias, signaturePolicyBean,hash );	
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSignWithParams(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, boolean hash, String[] params)
 					throws SignerDelegateException {
 		SignaturePolicyBean signaturePolicyBean = null;
@@ -435,42 +432,39 @@ public class SignerDelegateImpl implements SignerDelegate {
 			signaturePolicyBean.setIdentifierHash(configuration.getPolicyIdentifierHash());
 			signaturePolicyBean.setIdentifierHashAlgorithm(configuration.getPolicyIdentifierHashAlgorithm());
 		}
-		return coSignWithParams(sign, data, signatureType, signatureMode, alias, signaturePolicyBean, hash, params);	
+		return coSignWithParams(data, sign, signatureType, signatureMode, alias, signaturePolicyBean, hash, params);	
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSign(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, SignaturePolicyBean signaturePolicyBean, boolean hash)
 					throws SignerDelegateException {
 		String hashAlgorithm = configuration.getHashAlgorithm();
-		return coSign(sign, data, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm); 
+		return coSign(data, sign, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm); 
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSignWithParams(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, SignaturePolicyBean signaturePolicyBean, boolean hash, String[] params)
 					throws SignerDelegateException {
 		String hashAlgorithm = configuration.getHashAlgorithm();
-		return coSignWithParams(sign, data, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm, params); 
+		return coSignWithParams(data, sign, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm, params); 
 	}
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data, SignatureConfig.SignatureType signatureType,
+	public byte[] coSign(byte[] data, byte[] sign, SignatureConfig.SignatureType signatureType,
 			SignatureConfig.SignatureMode signatureMode, String alias, SignaturePolicyBean signaturePolicyBean, boolean hash,
 			String hashAlgorithm) throws SignerDelegateException {
-		byte[] coSign = null;
-
-		coSign = coSignWithParams(sign, data, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm, null);
-		return coSign;
+		return coSignWithParams(data, sign, signatureType, signatureMode, alias, signaturePolicyBean, hash, hashAlgorithm, null);
 	}
 	
 	/**
@@ -625,10 +619,7 @@ public class SignerDelegateImpl implements SignerDelegate {
 			SignatureConfig.SignatureMode signatureMode, String alias,
 			SignaturePolicyBean signaturePolicyBean, String hashAlgorithm)
 					throws SignerDelegateException {
-		byte[] counterSign = null;
-
-		counterSign = counterSignWithParams(sign, signatureType, signatureMode, alias, signaturePolicyBean, hashAlgorithm, null);
-		return counterSign;
+		return counterSignWithParams(sign, signatureType, signatureMode, alias, signaturePolicyBean, hashAlgorithm, null);
 	}	
 	
 	/**
@@ -706,9 +697,9 @@ public class SignerDelegateImpl implements SignerDelegate {
 		if (keyStore != null) {
 			inputStream = getClass().getClassLoader().getResourceAsStream(store);
 		}else {
-			File trustStoreFile = new File(store);
-			if (trustStoreFile.exists()) {
-				inputStream = new FileInputStream(trustStoreFile);
+			File storeFile = new File(store);
+			if (storeFile.exists()) {
+				inputStream = new FileInputStream(storeFile);
 			}else {
 				throw new Exception("El almacén " + store + " no se encuentra ni en el CLASSPATH de la aplicación ni en la ruta indicada");
 			}

@@ -220,7 +220,7 @@ public class SignerDelegateServerConfiguration {
 			throw new SignerDelegateException("La propiedad 'signer.ks.password' no está definida");
 		}
 		// The password itself never reaches the log.
-		log.debug("signer.ks.password = "+"**********");
+		log.debug("signer.ks.password = **********");
 		
 		// The alias is optional, and a blank value is kept as it is.
 		if (StringUtils.isNotBlank(keystoreCertAlias)) {

@@ -113,84 +113,84 @@ public class SignerDelegateImplRemote extends UnicastRemoteObject implements
 	}
 
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data, boolean hash) throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSign(sign, data, hash);
+	public byte[] coSign(byte[] data, byte[] sign, boolean hash) throws SignerDelegateException, RemoteException{
+		return signerDelegateImpl.coSign(data, sign, hash);
 	}
 
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data, boolean hash,
+	public byte[] coSignWithParams(byte[] data, byte[] sign, boolean hash,
 			String[] params) throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSignWithParams(sign, data, hash, params);
+		return signerDelegateImpl.coSignWithParams(data, sign, hash, params);
 	}
 
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data,
+	public byte[] coSign(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			boolean hash) throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSign(sign, data, signatureType, signatureMode, hash);
+		return signerDelegateImpl.coSign(data, sign, signatureType, signatureMode, hash);
 	}
 
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data,
+	public byte[] coSignWithParams(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			boolean hash, String[] params)
 			throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSignWithParams(sign, data, signatureType, signatureMode,
+		return signerDelegateImpl.coSignWithParams(data, sign, signatureType, signatureMode,
 				hash, params);
 	}
 
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data,
+	public byte[] coSign(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			String alias, boolean hash) throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSign(sign, data, signatureType, signatureMode, alias, hash);
+		return signerDelegateImpl.coSign(data, sign, signatureType, signatureMode, alias, hash);
 	}
 
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data,
+	public byte[] coSignWithParams(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			String alias, boolean hash, String[] params)
 			throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSignWithParams(sign, data, signatureType, signatureMode, alias,
+		return signerDelegateImpl.coSignWithParams(data, sign, signatureType, signatureMode, alias,
 				hash, params);
 	}
 
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data,
+	public byte[] coSign(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			String alias, SignaturePolicyBean signaturePolicyBean,
 			boolean hash) throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSign(sign, data, signatureType, signatureMode, alias,
+		return signerDelegateImpl.coSign(data, sign, signatureType, signatureMode, alias,
 				signaturePolicyBean, hash);
 	}
 
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data,
+	public byte[] coSignWithParams(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			String alias, SignaturePolicyBean signaturePolicyBean,
 			boolean hash, String[] params)
 			throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSignWithParams(sign, data, signatureType, signatureMode, alias,
+		return signerDelegateImpl.coSignWithParams(data, sign, signatureType, signatureMode, alias,
 				signaturePolicyBean, hash, params);
 	}
 
 	@Override
-	public byte[] coSign(byte[] sign, byte[] data,
+	public byte[] coSign(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			String alias, SignaturePolicyBean signaturePolicyBean,
 			boolean hash, String hashAlgorithm)
 			throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSign(sign, data, signatureType, signatureMode, alias,
+		return signerDelegateImpl.coSign(data, sign, signatureType, signatureMode, alias,
 				signaturePolicyBean, hash, hashAlgorithm);
 	}
 
 	@Override
-	public byte[] coSignWithParams(byte[] sign, byte[] data,
+	public byte[] coSignWithParams(byte[] data, byte[] sign,
 			SignatureConfig.SignatureType signatureType, SignatureConfig.SignatureMode signatureMode,
 			String alias, SignaturePolicyBean signaturePolicyBean,
 			boolean hash, String hashAlgorithm, String[] params)
 			throws SignerDelegateException, RemoteException{
-		return signerDelegateImpl.coSignWithParams(sign, data, signatureType, signatureMode, alias,
+		return signerDelegateImpl.coSignWithParams(data, sign, signatureType, signatureMode, alias,
 				signaturePolicyBean, hash, hashAlgorithm, params);
 	}
 
