@@ -167,13 +167,13 @@ public class SignerDelegateServerConfiguration {
 	 * 
 	 * @throws SignerDelegateException si la configuraci&oacute;n del keystore no es v&aacute;lida
 	 */
-	public SignerDelegateServerConfiguration configure(Properties afirmaProperties) throws SignerDelegateException {
+	public SignerDelegateServerConfiguration configure(Properties signerProperties) throws SignerDelegateException {
 		try {
 			log.debug("Configurando el componente afirma-signer-delegate con las propiedades del fichero signer.properties");
 			// Keeps the caller's Properties object itself. Fields are read from it once, in
 			// checkConfiguration, so later changes to it have no effect until configure runs
 			// again.
-			configuration = afirmaProperties;
+			configuration = signerProperties;
 			checkConfiguration();
 			log.debug("Componente afirma-signer-delegate configurado"); 
 			return this;
