@@ -38,15 +38,15 @@ public class SignerDelegateClientConfiguration {
 	
 	/**
 	 * Carga la configuracion a partir de las propiedades indicadas
-	 * @param afirmaProperties propiedades de configuracion
+	 * @param signerProperties propiedades de configuracion
 	 * @throws SignerDelegateException
 	 */
-	public SignerDelegateClientConfiguration configure(Properties afirmaProperties) throws SignerDelegateException {
+	public SignerDelegateClientConfiguration configure(Properties signerProperties) throws SignerDelegateException {
 		try {
 			log.debug("Configurando el componente afirma-signer-delegate-client con las propiedades del fichero signer.properties");
 			// The caller's Properties object itself is held and read, not copied. A null argument
 			// fails inside checkConfiguration and is wrapped below.
-			configuration = afirmaProperties;
+			configuration = signerProperties;
 			checkConfiguration();
 			log.debug("Componente afirma-signer-delegate-client configurado");
 			return this;
