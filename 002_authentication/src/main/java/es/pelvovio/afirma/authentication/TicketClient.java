@@ -27,8 +27,8 @@ public interface TicketClient {
 	public TicketConfiguration getConfiguration();
 	
 	/**
-	 * @param setConfiguration: Configuracion de afirma
+	 * @param configuration Configuracion de afirma
 	 */
-	public void setConfiguration(TicketConfiguration setConfiguration);
+	public void setConfiguration(TicketConfiguration configuration);
 	
 }
