@@ -37,7 +37,6 @@ import org.apache.ws.security.message.WSSecHeader;
 import org.apache.ws.security.message.WSSecSignature;
 import org.apache.ws.security.message.WSSecUsernameToken;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 /**
  * Axis client handler that adds a WS-Security header to each outgoing request, using a signature
@@ -187,8 +186,7 @@ public class SoapDelegate extends BasicHandler {
     wsSecUsernameToken.addCreated();
     wsSecUsernameToken.addNonce();
     Document secSOAPReqDoc = wsSecUsernameToken.build(soapEnvelopeRequest, wsSecHeader);
-    Element element1 = secSOAPReqDoc.getDocumentElement();
-    DOMSource source = new DOMSource(element1);
+    DOMSource source = new DOMSource(secSOAPReqDoc.getDocumentElement());
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     StreamResult streamResult = new StreamResult(baos);
     TransformerFactory.newInstance().newTransformer().transform(source, streamResult);
@@ -212,7 +210,7 @@ public class SoapDelegate extends BasicHandler {
     WSSecHeader wsSecHeader = new WSSecHeader(null, false);
     WSSecSignature wsSecSignature = new WSSecSignature();
     // load the keystore used to sign the message
-    Crypto crypto = CryptoFactory.getInstance(initializateCryptoProperties(), Merlin.class
+    Crypto crypto = CryptoFactory.getInstance(initializeCryptoProperties(), Merlin.class
         .getClassLoader());
 
     // prepare signature
@@ -230,16 +228,14 @@ public class SoapDelegate extends BasicHandler {
     // signature points straight at it.
     Document secSOAPReqDoc = wsSecSignature.build(soapEnvelopeRequest, crypto, wsSecHeader);
 
-    Element element1 = secSOAPReqDoc.getDocumentElement();
-    DOMSource source = new DOMSource(element1);
+    DOMSource source = new DOMSource(secSOAPReqDoc.getDocumentElement());
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     StreamResult streamResult = new StreamResult(baos);
     TransformerFactory.newInstance().newTransformer().transform(source, streamResult);
     String secSOAPReq = new String(baos.toByteArray());
 
     MessageFactory mf = new MessageFactoryImpl();
-    SOAPMessage res = mf.createMessage(null, new ByteArrayInputStream(secSOAPReq.getBytes()));
-    return res;
+    return mf.createMessage(null, new ByteArrayInputStream(secSOAPReq.getBytes()));
   }
 
   /**
@@ -249,7 +245,7 @@ public class SoapDelegate extends BasicHandler {
    * @throws Exception
    *           Si ocurre alg\u00fan error.
    */
-  private Properties initializateCryptoProperties() throws Exception {
+  private Properties initializeCryptoProperties() throws Exception {
     // The keystore path goes through the same classpath-then-file lookup as the trust store, so
     // Merlin receives a plain file path.
     String keystorePath = findStore(configuration.getKeystorePath());

@@ -14,7 +14,6 @@ import java.util.Hashtable;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -37,8 +36,8 @@ public class SocketFactory implements SecureSocketFactory {
    * Axis creates this class reflectively and passes the parameter table, so this constructor
    * signature has to stay.
    */
-  public SocketFactory(Hashtable _table) throws Exception {
-    table = _table;
+  public SocketFactory(Hashtable table) throws Exception {
+    this.table = table;
   }
 
   public Socket create(String host, int port, StringBuffer otherHeaders, BooleanHolder useFullUrl)
@@ -58,11 +57,8 @@ public class SocketFactory implements SecureSocketFactory {
         port = 443;
     }
 
-    String hostname = host;
     SSLSocketFactory socketFactory = sslCtx.getSocketFactory();
-    SSLSocket theSocket = (SSLSocket) socketFactory.createSocket(hostname, port);
-
-    return theSocket;
+    return socketFactory.createSocket(host, port);
   }
 
   private KeyManager[] getKeyManagerArray() {
