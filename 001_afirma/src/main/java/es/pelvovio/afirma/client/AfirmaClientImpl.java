@@ -1182,7 +1182,7 @@ public class AfirmaClientImpl implements AfirmaClient {
             
             // Only the first 76 characters are logged, or the whole value if it is shorter.
             log.debug("signature :: " + signature.substring(0, Math.min(76, signature.length())) + "..." );
-            byte[] decodedSignature= org.apache.ws.commons.util.Base64.decode(new String(signature));
+            byte[] decodedSignature= org.apache.ws.commons.util.Base64.decode(signature);
             
             log.debug("Detectando el formato de la firma...");
             SignatureFormatDetectorI formatDetector= new SignatureFormatDetector(decodedSignature);
@@ -1310,7 +1310,7 @@ public class AfirmaClientImpl implements AfirmaClient {
         SignatureType signatureType= null;
         XmlSignatureMode xmlSignatureMode= null;
         
-        byte[] decodedSignature= Base64.getDecoder().decode(new String(sign));
+        byte[] decodedSignature= Base64.getDecoder().decode(sign);
         
         log.debug("Detectando el formato de la firma...");
         final SignatureFormatDetectorI formatDetector= new SignatureFormatDetector(decodedSignature);

@@ -71,8 +71,8 @@ public class SoapDelegate {
     File trustStoreFile;
 
     // The classpath is checked first, so a resource with the same name hides a file at that path.
-    URL trueStore = getClass().getClassLoader().getResource(store);
-    if (trueStore == null) {
+    URL resourceUrl = getClass().getClassLoader().getResource(store);
+    if (resourceUrl == null) {
 
       // A relative path is resolved against the process working directory.
       trustStoreFile = new File(store);
@@ -83,7 +83,7 @@ public class SoapDelegate {
     } else {
       // Resource URLs are percent-encoded, so decoding turns sequences such as "%20" back into
       // characters the keystore loader can open.
-      store = URLDecoder.decode(trueStore.getFile(), "UTF-8");
+      store = URLDecoder.decode(resourceUrl.getFile(), "UTF-8");
     }
 
     // When the store was found on the filesystem, the argument is returned unchanged.
@@ -107,10 +107,6 @@ public class SoapDelegate {
 
       //Se escapan caracteres especiales
       String verifyRequestString = XMLUtils.escapeXMLCharacters(request);
-
-      /* Se recibe el tipo de mecanismo de seguridad a utilizar en las llamadas
-          SOAP desde el fichero de propiedades */
-      String authType = configuration.getAuthType();
 
       // The host is concatenated directly between the scheme and the "/afirmaws/services/" path,
       // so it must carry any port but no scheme or trailing slash.

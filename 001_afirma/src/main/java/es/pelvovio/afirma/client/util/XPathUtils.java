@@ -147,13 +147,13 @@ public class XPathUtils {
 		signedData.setXadesExplicitMatch(true);
 
 
-		boolean existsDocumet = false;
+		boolean existsDocument = false;
 		boolean existsHash = false;
 		
 		// A non-blank document wins; a hash is only used when the document is blank and both hash
 		// and algorithm are given.
 		if (StringUtils.isNotBlank(document))
-			existsDocumet = true;
+			existsDocument = true;
 		else if (StringUtils.isNotBlank(hashDocument) && StringUtils.isNotBlank(hashAlgorithm))
 			existsHash = true;
 		
@@ -170,7 +170,7 @@ public class XPathUtils {
 				"http://uri.etsi.org/01903/v1.3.2#".equalsIgnoreCase(verifySignatureResponseExtended.getSignatureType()) ||
 				"urn:ietf:rfc:3275".equalsIgnoreCase(verifySignatureResponseExtended.getSignatureType()) ||
 				"http://uri.etsi.org/103171/v2.1.1#".equalsIgnoreCase(verifySignatureResponseExtended.getSignatureType())){
-				buildSignedDataXMLSignature(document,hashDocument,hashAlgorithm,signature,signatureMode, dataDoc, xpathData, signedData, existsDocumet,existsHash,version6);
+				buildSignedDataXMLSignature(document,hashDocument,hashAlgorithm,signature,signatureMode, dataDoc, xpathData, signedData, existsDocument,existsHash,version6);
 			}					
 		}								
 
@@ -181,13 +181,9 @@ public class XPathUtils {
 	 * Reads the afxp:SignedDataRef entries from the server response, then extracts the signed data
 	 * from the signature.
 	 */
-	private static void buildSignedDataXMLSignature(String document,String hashDocument,String hashAlgorithm,String signature, XmlSignatureMode signatureMode,Document dataDoc, XPath xpathData, SignedData signedData, boolean existsDocumet, boolean existsHash,boolean version6) throws XPathExpressionException, DOMException, Base64.DecodingException, ParserConfigurationException, SAXException, IOException, TransformerFactoryConfigurationError, TransformerConfigurationException, TransformerException, NoSuchAlgorithmException {
+	private static void buildSignedDataXMLSignature(String document,String hashDocument,String hashAlgorithm,String signature, XmlSignatureMode signatureMode,Document dataDoc, XPath xpathData, SignedData signedData, boolean existsDocument, boolean existsHash,boolean version6) throws XPathExpressionException, DOMException, Base64.DecodingException, ParserConfigurationException, SAXException, IOException, TransformerFactoryConfigurationError, TransformerConfigurationException, TransformerException, NoSuchAlgorithmException {
 
-		String signedDataXades = "";
-		String encoding = "";
-		String mimeType = "";		
 		String xPathDataXades = "";
-		String signatureXML = "";
 		String expressionSignedDataRefXPath = "";
 
 		NodeList nodeList = null;
@@ -267,7 +263,7 @@ public class XPathUtils {
 		}
 
 		//Parseamos la firma para obtener los datos firmados
-		parseXMLSignature(document, hashDocument, hashAlgorithm, signature, signatureMode, signedData, existsDocumet,
+		parseXMLSignature(document, hashDocument, hashAlgorithm, signature, signatureMode, signedData, existsDocument,
 				existsHash, xPathDataXades,version6);
 
 		log.info("FIN de obtencion de datos mediante XPath");
@@ -278,7 +274,7 @@ public class XPathUtils {
 	 * it with the supplied document or hash.
 	 */
 	private static void parseXMLSignature(String document, String hashDocument, String hashAlgorithm, String signature,
-			XmlSignatureMode signatureMode, SignedData signedData, boolean existsDocumet,
+			XmlSignatureMode signatureMode, SignedData signedData, boolean existsDocument,
 			boolean existsHash, String xPathDataXades, boolean version6)
 			throws Base64.DecodingException, ParserConfigurationException, SAXException, IOException, XPathExpressionException,
 			DOMException, TransformerFactoryConfigurationError, TransformerConfigurationException, TransformerException,
@@ -365,7 +361,7 @@ public class XPathUtils {
 			if (StringUtils.isNotBlank(signedData.getMimeType()) && signedData.getMimeType().contains(HASH_MIME_TYPE)){
 
 				//Se verifica que el hash del documento aportado coincide con el contenido en la firma
-				if (existsDocumet){
+				if (existsDocument){
 
 					// Set even when no algorithm follows the prefix, in which case no comparison
 					// is made and the match flag stays true.
@@ -495,8 +491,7 @@ public class XPathUtils {
 	    dbf.setNamespaceAware(true);
 		dbf.setIgnoringComments(true);
 		DocumentBuilder db = dbf.newDocumentBuilder();
-		Document doc = db.parse(new ByteArrayInputStream(xmlData.getBytes("UTF-8")));
-		return doc;
+		return db.parse(new ByteArrayInputStream(xmlData.getBytes("UTF-8")));
 	}
 
 	private static XPath getXPath() {
@@ -516,8 +511,7 @@ public class XPathUtils {
 		namespaces.put("afap","urn:afirma:dss:1.0:profile:archive:schema");
 		namespaces.put("async", "urn:oasis:names:tc:dss:1.0:profiles:asynchronousprocessing:1.0");
 		namespaces.put("sigpol","urn:oasis:names:tc:dss-x:1.0:profiles:SignaturePolicy:schema#");
-		NamespaceContext context = new NamespaceContextMap(namespaces);
-		return context;
+		return new NamespaceContextMap(namespaces);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class SignaturePolicyId extends AttributeValue
 		else if (seq.countComponents()>2) 
 		{
 			otherHashAlgAndValue = new OtherHashAlgAndValue(seq.getComponentAt(1));
-		    sigPolicyQualifiers = new SigPolicyQualifiers((ASN1Object)seq.getComponentAt(2));
+		    sigPolicyQualifiers = new SigPolicyQualifiers(seq.getComponentAt(2));
 		}
 	}
 
