@@ -289,11 +289,10 @@ public class DssAfirmaVerifyDelegate {
 		log.info("Respuesta:\n\n"
 				+ XmlFormatter.format(serverResponse) + "\n");
 
-		// The bean created here is replaced by the one XPathUtils.generateResponse builds from the
-		// reply and the original inputs. Configuration must be non-null, since isVersion6 is read
+		// XPathUtils.generateResponse builds the bean from the reply and the original inputs.
+		// Configuration must be non-null, since isVersion6 is read
 		// from it. The verification report and signer list are then set on that bean.
-		VerifySignatureResponse verifyResponse = new VerifySignatureResponse();
-		verifyResponse = XPathUtils.generateResponse(document,
+		VerifySignatureResponse verifyResponse = XPathUtils.generateResponse(document,
 				hashDocument, hashAlgorithm, serverResponse, signature, signatureMode, configuration.isVersion6());
 		verifyResponse.setVerificationReport(XMLUtils.getChildFromDocumentNode(
 				serverResponse, "vr:VerificationReport"));
