@@ -516,9 +516,9 @@ public class XPathUtils {
 
 	/**
 	 * On a transform error the message is printed and whatever was written so far, possibly "", is
-	 * returned.
+	 * returned. XmlFormatter.noteToString serializes through this.
 	 */
-	private static String nodeToString(Node node) {
+	static String nodeToString(Node node) {
 		StringWriter sw = new StringWriter();
 		try {
 			TransformerFactory tf = TransformerFactory.newInstance();

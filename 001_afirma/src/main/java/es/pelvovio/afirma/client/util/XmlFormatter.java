@@ -8,7 +8,6 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
@@ -48,18 +47,7 @@ public final class XmlFormatter {
 	 * error the message is printed and whatever was written so far, possibly "", is returned.
 	 */
 	public static String noteToString(Node node) {
-		StringWriter sw = new StringWriter();
-		if (node == null) {
-			return "";
-		}
-		try {
-			Transformer t = newTransformer();
-			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			t.transform(new DOMSource(node), new StreamResult(sw));
-		} catch (TransformerException te) {
-			System.out.println("nodeToString Transformer Exception");
-		}
-		return sw.toString();
+		return node == null ? "" : XPathUtils.nodeToString(node);
 	}
 
 	private static Transformer newTransformer() throws TransformerException {
