@@ -290,8 +290,8 @@ public class DssAfirmaVerifyDelegate {
 				+ XmlFormatter.format(serverResponse) + "\n");
 
 		// XPathUtils.generateResponse builds the bean from the reply and the original inputs.
-		// Configuration must be non-null, since isVersion6 is read
-		// from it. The verification report and signer list are then set on that bean.
+		// Configuration must be non-null, since isVersion6 is read from it. The verification
+		// report and signer list are then set on that bean.
 		VerifySignatureResponse verifyResponse = XPathUtils.generateResponse(document,
 				hashDocument, hashAlgorithm, serverResponse, signature, signatureMode, configuration.isVersion6());
 		verifyResponse.setVerificationReport(XMLUtils.getChildFromDocumentNode(
